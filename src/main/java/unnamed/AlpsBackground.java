@@ -37,7 +37,7 @@ public final class AlpsBackground extends Scene {
   public AlpsBackground(Game g) {
     super(g);
     resourcePath = "/background/alps.xml";
-    loader = new FrameLoader();
+    loader = new SpriteLoader();
   }
 
   /**
@@ -53,26 +53,26 @@ public final class AlpsBackground extends Scene {
       break;
 
     case 1: {
-      game.frameLoader.add(2);
-      SpriteFrame[] bg = game.frameLoader.load();
-      game.frameLoader.clear();
+      game.assets.loader.queue(2);
+      SpriteFrame[] bg = game.assets.loader.loadAll();
+      game.assets.loader.clear();
 
       bigImage = bg[0].image;
       bigWidth = bigImage.getWidth();
 
-      loader.add(8);
-      loader.add(7);
-      loader.add(2);
-      loader.add(3);
-      loader.add(6);
-      loader.add(5);
-      loader.add(0);
-      loader.add(1);
-      loader.add(4);
+      loader.queue(8);
+      loader.queue(7);
+      loader.queue(2);
+      loader.queue(3);
+      loader.queue(6);
+      loader.queue(5);
+      loader.queue(0);
+      loader.queue(1);
+      loader.queue(4);
 
-      // Frames return in add order: l[0] is id 8 (sky), l[1] is id 7 (ground) and l[8] is id 4
+      // Frames return in queue order: l[0] is id 8 (sky), l[1] is id 7 (ground) and l[8] is id 4
       // (fence).
-      SpriteFrame[] l = loader.load();
+      SpriteFrame[] l = loader.loadAll();
       loader.clear();
 
       skyImage = l[0].image;
@@ -120,10 +120,10 @@ public final class AlpsBackground extends Scene {
       frames = new SpriteFrame[FRAME_IDS.length];
 
       for (int i = 0; i < FRAME_IDS.length; i++) {
-        loader.add(FRAME_IDS[i]);
+        loader.queue(FRAME_IDS[i]);
       }
 
-      frames = loader.load();
+      frames = loader.loadAll();
       loader.clear();
 
       // Selection sort of the frames by image area, largest first.
@@ -240,7 +240,7 @@ public final class AlpsBackground extends Scene {
     bigX -= 2;
 
     int p;
-    if (!game.paused && (p = (game.player.body.x >> 8)
+    if (!game.phaseOn && (p = (game.player.body.x >> 8)
         + game.player.body.width()) > bigX + 5) {
       int d = p - bigX;
       int m = d / 5;

@@ -9,11 +9,11 @@ public final class Flyer extends Mobile {
   public Flyer(Game g, int dir) {
     super(g, 7, dir);
     if (dir == 1)
-      game.assets.loader.add(54);
+      game.assets.loader.queue(54);
     else
-      game.assets.loader.add(53);
+      game.assets.loader.queue(53);
 
-    frame = game.assets.loader.load()[0];
+    frame = game.assets.loader.loadAll()[0];
 
     mover.setPosition(width() / 2 << 8, height() << 8);
     speed = Game.scale(10 * DIRECTIONS[dir]);

@@ -3,10 +3,10 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * States: 0 picks a target x, 1 flies until past it, and 2 hovers with two random body bounces
- * before accelerating again. State 3 has no case, so after that only movement runs.
+ * States: 0 picks a target x, 1 flies until past it, and 2 hovers and fires two random sideways
+ * shots before accelerating again. State 3 has no case, so after that only movement runs.
  */
-public final class Flyer2 extends Enemy {
+public final class Flyer2 extends Mobile {
 	private int state;
 	private int targetX;
 	private int stateTime;
@@ -40,16 +40,16 @@ public final class Flyer2 extends Enemy {
 		}
 
 		SpriteFrame[] frames = game.assets.loader.loadAll();
-		bodyFrame = frames[0];
+		frame = frames[0];
 		bodyStates[0] = frames[1];
 		bodyStates[1] = frames[2];
 		sideFrames[0] = frames[3];
 		sideFrames[1] = frames[4];
-		body.speed = 10;
-		body.range = Game.scaleY(18);
-		body.setPosition(width() / 2 << 8, height() * 3 / 2 << 8);
-		body.step = 4;
-		body.mode = 3;
+		mover.period = 10;
+		mover.duration = Game.scaleY(18);
+		mover.setPosition(width() / 2 << 8, height() * 3 / 2 << 8);
+		mover.step = 4;
+		mover.frame = 3;
 	}
 
 	public Flyer2(Flyer2 other) {
@@ -59,13 +59,13 @@ public final class Flyer2 extends Enemy {
 
 	public final void reset() {
 		super.reset();
-		setPosition(game.startX() + Game.scaleY(60), Game.scaleY(12));
-		animRate = 3;
+		place(game.getCenterX() + Game.scaleY(60), Game.scaleY(12));
+		phaseCount = 3;
 		state = 0;
 		stateTime = 0;
 		bounceCount = 0;
 		phase = 1;
-		velX = maxHeight * dirSigns[facing];
+		speed = maxHeight * DIRECTIONS[dir];
 	}
 
 	public final void update(long elapsed) {
@@ -75,10 +75,10 @@ public final class Flyer2 extends Enemy {
 		switch (state) {
 			case 0:
 				// The target pixel lies between width() and 208 - width(). It is converted to
-				// fixed point and then offset by maxHeight * 40 toward the side chosen by facing.
+				// fixed point and then offset by maxHeight * 40 toward the side chosen by dir.
 				targetX = width() + Game.random(208 - width() * 2);
 				targetX <<= 8;
-				if (facing == 0) {
+				if (dir == 0) {
 					targetX += maxHeight * 40;
 				} else {
 					targetX -= maxHeight * 40;
@@ -87,15 +87,15 @@ public final class Flyer2 extends Enemy {
 				state++;
 				return;
 			case 1:
-				if (facing == 1) {
-					if (posX + body.offset + (maxHeight >> 8) > targetX) {
+				if (dir == 1) {
+					if (x + mover.x + (maxHeight >> 8) > targetX) {
 						stateTime = 0;
 						bounceCount = 0;
 						phase = 2;
 						state++;
 						return;
 					}
-				} else if (posX + body.offset - (maxHeight >> 8) < targetX) {
+				} else if (x + mover.x - (maxHeight >> 8) < targetX) {
 					stateTime = 0;
 					bounceCount = 0;
 					phase = 2;
@@ -105,11 +105,11 @@ public final class Flyer2 extends Enemy {
 				break;
 			case 2:
 				stateTime += elapsed;
-				// A bounce waits for both 800 ms and the deceleration in phase 2 to bring velX to
+				// A bounce waits for both 800 ms and the deceleration in phase 2 to bring speed to
 				// 0.
-				if (stateTime >= 800 && velX == 0) {
+				if (stateTime >= 800 && speed == 0) {
 					stateTime = 0;
-					body.setVelocity(-1 * body.range + Game.random(body.range * 2));
+					mover.setVelocity(-1 * mover.duration + Game.random(mover.duration * 2));
 					bounceCount++;
 
 					if (bounceCount >= 2) {
@@ -122,7 +122,7 @@ public final class Flyer2 extends Enemy {
 	}
 
 	/**
-	 * Phase 0 holds velX. Phase 1 accelerates toward ±maxHeight and phase 2 decelerates toward 0.
+	 * Phase 0 holds speed. Phase 1 accelerates toward ±maxHeight and phase 2 decelerates toward 0.
 	 * Both clamp to their limit instead of overshooting, then switch to 0.
 	 */
 	private void moveVertically() {
@@ -131,19 +131,19 @@ public final class Flyer2 extends Enemy {
 			case 0:
 				return;
 			case 1:
-				dir = dirSigns[facing];
-				velX += accel * dir;
-				if (velX * dir >= maxHeight) {
-					velX = maxHeight * dir;
+				dir = DIRECTIONS[this.dir];
+				speed += accel * dir;
+				if (speed * dir >= maxHeight) {
+					speed = maxHeight * dir;
 					phase = 0;
 					return;
 				}
 				break;
 			case 2:
-				dir = dirSigns[facing];
-				velX -= decel * dir;
-				if (dir * velX <= 0) {
-					velX = 0;
+				dir = DIRECTIONS[this.dir];
+				speed -= decel * dir;
+				if (dir * speed <= 0) {
+					speed = 0;
 					phase = 0;
 					return;
 				}
@@ -152,11 +152,11 @@ public final class Flyer2 extends Enemy {
 
 	}
 
-	public final void render(Graphics graphics) {
-		super.render(graphics);
+	public final void paint(Graphics graphics) {
+		super.paint(graphics);
 		SpriteFrame frame = sideFrames[sideIndex];
-		int x = posX >> 8;
-		int y = posY >> 8;
+		int x = this.x >> 8;
+		int y = this.y >> 8;
 		graphics.drawImage(frame.image, x + frame.offsetX, y + frame.offsetY, Graphics.TOP | Graphics.LEFT);
 	}
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class Launcher extends Target {
+public final class Launcher extends Mobile {
   private int timer;
   private int phase;
   private int count;
@@ -10,11 +10,11 @@ public final class Launcher extends Target {
     super(g, 17, l);
 
     if (l == 0)
-      game.assets.loader.add(105);
+      game.assets.loader.queue(105);
     else
-      game.assets.loader.add(106);
+      game.assets.loader.queue(106);
 
-    frame = game.assets.loader.load()[0];
+    frame = game.assets.loader.loadAll()[0];
 
     mover.period = 6;
     mover.duration = Game.scaleOffset(21);

@@ -52,24 +52,25 @@ public final class ParallaxScene extends Scene {
 	public ParallaxScene(Game game) {
 		super(game);
 		ready = false;
+		resourcePath = "/background/parallax.xml";
 		loader = new SpriteLoader();
 	}
 
 	@Override
-	public final boolean advanceLoad() {
+	public final boolean load() {
 		// Loading is split across calls. Each call runs one step and returns false. After step 3,
 		// the next call resets loadStep to 0 and returns true.
 		switch (loadStep) {
 			case 0:
-				if (!super.advanceLoad()) {
+				if (!super.load()) {
 					// This cancels the increment below, so step 0 repeats until the base loader
 					// reports it is done.
 					loadStep--;
 				}
 				break;
 			case 1: {
-				game.spriteLoader.queue(2);
-				trailImage = game.spriteLoader.loadAll()[0].image;
+				game.assets.loader.queue(2);
+				trailImage = game.assets.loader.loadAll()[0].image;
 				trailWidth = trailImage.getWidth();
 
 				loader.queue(11);
@@ -98,13 +99,13 @@ public final class ParallaxScene extends Scene {
 				altObstacleTile = frames[6].image;
 				signLeftImage = frames[7].image;
 				signRightImage = frames[8].image;
-				trailY = 208 - groundTile.getHeight() / 3;
+				bigY = 208 - groundTile.getHeight() / 3;
 				bgTiles = new Image[2];
 				bgTiles[0] = frames[9].image;
 				bgTiles[1] = frames[10].image;
 				sunImage = frames[11].image;
 				tileWidth = groundTile.getWidth();
-				groundY = 208 - groundTile.getHeight();
+				baseY = 208 - groundTile.getHeight();
 				// Starting at 208 caps the minimum at the drawn width.
 				minBgWidth = 208;
 
@@ -204,8 +205,8 @@ public final class ParallaxScene extends Scene {
 	}
 
 	@Override
-	public final void resetScroll() {
-		super.resetScroll();
+	public final void reset() {
+		super.reset();
 		bottomScrollX = 0;
 		obstacleX = 0;
 		bgScrollX = 0;
@@ -214,7 +215,7 @@ public final class ParallaxScene extends Scene {
 		int edge;
 
 		// Move the trail start up to the player's right edge in steps of 5 pixels.
-		if ((edge = (game.player.avatar.posX >> 8) + game.player.avatar.width()) > groundOffset + 5) {
+		if ((edge = (game.player.body.x >> 8) + game.player.body.width()) > groundOffset + 5) {
 			int delta;
 			// For example, offset 10 and edge 33 give delta 23, steps 4 and a new offset of 30.
 			int steps = (delta = edge - groundOffset) / 5;
@@ -276,7 +277,7 @@ public final class ParallaxScene extends Scene {
 		groundOffset -= 2;
 		int edge;
 
-		if (!game.phaseOn && (edge = (game.player.avatar.posX >> 8) + game.player.avatar.width()) > groundOffset + 5) {
+		if (!game.phaseOn && (edge = (game.player.body.x >> 8) + game.player.body.width()) > groundOffset + 5) {
 			int delta;
 			int steps = (delta = edge - groundOffset) / 5;
 			int shift = steps * 5;
@@ -332,7 +333,7 @@ public final class ParallaxScene extends Scene {
 	}
 
 	@Override
-	public final void render(Graphics graphics) {
+	public final void paint(Graphics graphics) {
 		// Drawing runs back to front: sky band, clouds, sky tiles, sun and signs, then the base
 		// scene, then the layers, ground, obstacles and trail.
 		graphics.setColor(0x6E00A7);
@@ -360,7 +361,7 @@ public final class ParallaxScene extends Scene {
 		int signRightX = signX + signLeftImage.getWidth() + signX;
 		graphics.drawImage(signRightImage, signRightX, 208 - groundTile.getHeight() - 88, Graphics.TOP | Graphics.LEFT);
 		// Drawn here so the layers and ground below cover it.
-		super.render(graphics);
+		super.paint(graphics);
 		// Local copies let drawing walk the ring without changing the scroll state. The loop wraps
 		// past the last slot until it passes x 208.
 		int frontScrollX = this.frontScrollX;
@@ -438,7 +439,7 @@ public final class ParallaxScene extends Scene {
 
 		// The trail is drawn right to left from its start offset.
 		while (trailX >= -1 * trailWidth) {
-			graphics.drawImage(trailImage, trailX, trailY, Graphics.BOTTOM | Graphics.RIGHT);
+			graphics.drawImage(trailImage, trailX, bigY, Graphics.BOTTOM | Graphics.RIGHT);
 			trailX = trailX - trailWidth - 2;
 		}
 	}

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class Platform extends Obstacle {
+public final class Platform extends Mobile {
 	private SpriteFrame bodyFrame;
 	private SpriteFrame tileFrame;
 
@@ -25,10 +25,10 @@ public final class Platform extends Obstacle {
 
 	public final void reset() {
 		super.reset();
-		setPosition(game.scene.groundY - game.player.avatar.height() / 2, game.player.avatar.height());
+		place(game.scene.baseY - game.player.body.height() / 2, game.player.body.height());
 		damage = 5;
-		velX = 0;
-		velY = 0;
+		speed = 0;
+		vy = 0;
 	}
 
 	public final void update(long elapsed) {
@@ -36,28 +36,28 @@ public final class Platform extends Obstacle {
 		// Positions are fixed-point with 8 fractional bits: 256 is one pixel.
 		if (game.frameCounter % 2 == 0) {
 			// This moves one pixel left on every second frame.
-			moveTo(posX - 256, posY);
+			setPosition(x - 256, y);
 		}
 
 		// Contact counts only while game.phaseOn is false. It then costs the player 4, and the
 		// platform takes its own damage value.
 		if (!game.phaseOn) {
-			int x = posX;
-			int y = posY;
+			int x = this.x;
+			int y = this.y;
 			int boxW = width() << 8;
 			int boxH = height() << 8;
 
 			if (game.player.collides(x, y, boxW, boxH)) {
 				game.player.hit(4);
-				onHit(damage);
+				onLand(damage);
 			}
 		}
 	}
 
-	public final void render(Graphics graphics) {
-		super.render(graphics);
-		int y = posY >> 8;
-		int x = posX >> 8;
+	public final void paint(Graphics graphics) {
+		super.paint(graphics);
+		int y = this.y >> 8;
+		int x = this.x >> 8;
 		int tileY = y + height();
 		// Centres the tile column under the body, shifted 1 px left.
 		int tileX = x + (width() / 2 - tileFrame.image.getWidth() / 2 - 1);
@@ -73,7 +73,7 @@ public final class Platform extends Obstacle {
 		graphics.setClip(0, 0, 208, 208);
 	}
 
-	public final SpriteFrame getBodyFrame() {
+	public final SpriteFrame getFrame() {
 		return bodyFrame;
 	}
 }

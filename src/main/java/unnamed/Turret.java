@@ -11,14 +11,14 @@ public final class Turret extends Mobile {
 
   public Turret(Game g) {
     super(g, 6, 1);
-    game.assets.loader.add(59);
-    game.assets.loader.add(60);
-    game.assets.loader.add(61);
-    game.assets.loader.add(62);
-    game.assets.loader.add(63);
-    game.assets.loader.add(64);
+    game.assets.loader.queue(59);
+    game.assets.loader.queue(60);
+    game.assets.loader.queue(61);
+    game.assets.loader.queue(62);
+    game.assets.loader.queue(63);
+    game.assets.loader.queue(64);
 
-    SpriteFrame[] frames = game.assets.loader.load();
+    SpriteFrame[] frames = game.assets.loader.loadAll();
     body = frames[0];
     gunFrames = new SpriteFrame[3];
     gunFrames[0] = frames[1];

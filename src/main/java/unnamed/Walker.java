@@ -18,8 +18,8 @@ public final class Walker extends Mobile {
 
   public Walker(Game g, int dir) {
     super(g, 8, dir);
-    game.assets.loader.add(88);
-    frame = game.assets.loader.load()[0];
+    game.assets.loader.queue(88);
+    frame = game.assets.loader.loadAll()[0];
 
     mover.period = 16;
     mover.duration = Game.scaleOffset(18);

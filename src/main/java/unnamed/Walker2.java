@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * Clamped horizontally to the 208 px area. Body frames alternate on a timer, and while the player
  * is active a bubble cycles above the head or an alert is shown.
  */
-public final class Walker2 extends Avatar {
+public final class Walker2 extends Mobile {
 	private int bodyVariant;
 	private int idleTime;
 	private SpriteFrame[] bodyStates;
@@ -52,9 +52,9 @@ public final class Walker2 extends Avatar {
 		bubbleFrames[1] = frames[9];
 		bubbleFrames[2] = frames[10];
 		alertFrame = frames[11];
-		body.speed = 3;
-		body.range = Game.scaleY(30);
-		body.step = 1;
+		mover.period = 3;
+		mover.duration = Game.scaleY(30);
+		mover.step = 1;
 		setBodyVariant(0);
 		baseFrame = walkFrame;
 		frameDelay = 4;
@@ -72,29 +72,29 @@ public final class Walker2 extends Avatar {
 		idleTime = 0;
 		// 26624 is 104 px in fixed point, half of 208. The y value puts the bottom of the walk
 		// frame at the bottom of the view.
-		moveTo(26624, game.viewHeight() - baseFrame.image.getHeight() - baseFrame.offsetY << 8);
-		velX = 0;
-		velY = 0;
+		setPosition(26624, game.viewHeight() - baseFrame.image.getHeight() - baseFrame.offsetY << 8);
+		speed = 0;
+		vy = 0;
 	}
 
 	public final void update(long elapsed) {
 		super.update(elapsed);
-		if (posX < 0) {
-			moveTo(0, posY);
+		if (x < 0) {
+			setPosition(0, y);
 		}
 
-		if ((posX >> 8) + bodyFrame.offsetX + bodyFrame.image.getWidth() > 208) {
-			moveTo(208 - bodyFrame.image.getWidth() - bodyFrame.offsetX << 8, posY);
+		if ((x >> 8) + frame.offsetX + frame.image.getWidth() > 208) {
+			setPosition(208 - frame.image.getWidth() - frame.offsetX << 8, y);
 		}
 
 		// Swap body frames faster when moving right and slower when moving left.
 		idleTime += elapsed;
 		int limit = 300;
-		if (velX > 0) {
+		if (speed > 0) {
 			limit = 150;
 		}
 
-		if (velX < 0) {
+		if (speed < 0) {
 			limit = 450;
 		}
 
@@ -121,19 +121,19 @@ public final class Walker2 extends Avatar {
 
 	}
 
-	public final void render(Graphics graphics) {
-		super.render(graphics);
-		int x = posX >> 8;
-		int y = posY >> 8;
+	public final void paint(Graphics graphics) {
+		super.paint(graphics);
+		int x = this.x >> 8;
+		int y = this.y >> 8;
 		graphics.drawImage(poseFrames[pose].image, x + poseFrames[pose].offsetX, y + poseFrames[pose].offsetY + bodyOffsetY, Graphics.TOP | Graphics.LEFT);
 		if (extraShown) {
 			graphics.drawImage(extraFrame.image, x + extraFrame.offsetX, y + extraFrame.offsetY, Graphics.TOP | Graphics.LEFT);
 		}
 
 		if (game.player.active) {
-			int headX = (posX >> 8) + bodyFrame.offsetX + bodyFrame.image.getWidth() / 2;
+			int headX = (this.x >> 8) + frame.offsetX + frame.image.getWidth() / 2;
 			// The bubble's bottom centre sits 2 px below the head frame's bottom edge.
-			int headY = (posY >> 8) + headFrame.offsetY + headFrame.image.getHeight() + 2;
+			int headY = (this.y >> 8) + headFrame.offsetY + headFrame.image.getHeight() + 2;
 			if (alert) {
 				graphics.drawImage(alertFrame.image, headX, headY, Graphics.BOTTOM | Graphics.HCENTER);
 				return;
@@ -145,16 +145,16 @@ public final class Walker2 extends Avatar {
 	}
 
 	/**
-	 * The pose also becomes body.mode, and the body point is realigned to the pose frame.
+	 * The pose also becomes mover.frame, and the mover point is realigned to the pose frame.
 	 */
 	public final void setPose(int pose) {
 		this.pose = pose;
-		body.mode = this.pose;
+		mover.frame = this.pose;
 		alignBody();
 	}
 
 	/**
-	 * Body point in fixed point: pose 0 is left edge at half height, pose 1 is right edge at half
+	 * Mover point in fixed point: pose 0 is left edge at half height, pose 1 is right edge at half
 	 * height, and pose 2 is horizontal centre at the top. Other poses use the frame offset only.
 	 */
 	private void alignBody() {
@@ -176,7 +176,7 @@ public final class Walker2 extends Avatar {
 				break;
 		}
 
-		body.setPosition(x, y);
+		mover.setPosition(x, y);
 	}
 
 	/**
@@ -185,7 +185,7 @@ public final class Walker2 extends Avatar {
 	 */
 	private void setBodyVariant(int bodyVariant) {
 		this.bodyVariant = bodyVariant;
-		bodyFrame = bodyStates[this.bodyVariant];
+		frame = bodyStates[this.bodyVariant];
 		if (this.bodyVariant == 0) {
 			bodyOffsetY = bodyStates[1].image.getHeight() - bodyStates[0].image.getHeight();
 		} else {
