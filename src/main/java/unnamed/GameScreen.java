@@ -914,6 +914,7 @@ public final class GameScreen extends Screen {
                 }
             }
             else {
+                this.bestSlot = -1;
                 boolean searching = true;
                 int slot;
                 for(slot = 0; searching && slot < 10; ++slot) {
@@ -925,7 +926,6 @@ public final class GameScreen extends Screen {
                     }
                 }
 
-                // bestSlot может сохраниться с прошлой игры
                 if(this.bestSlot >= 0) {
                     // Shifts entries bestSlot..8 down by one and drops slot 9. With bestSlot 3,
                     // slots 3 to 8 move to 4 to 9. With bestSlot 9 nothing moves and slot 9 is
@@ -985,6 +985,7 @@ public final class GameScreen extends Screen {
         if(this.level >= Game.levels.length) {
             this.game.active = false;
             this.savedLevel = -1;
+            this.bestSlot = -1;
             boolean searching = true;
             int slot;
             for(slot = 0; searching && slot < 10; ++slot) {
