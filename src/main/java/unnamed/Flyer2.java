@@ -105,7 +105,7 @@ public final class Flyer2 extends Mobile {
 				break;
 			case 2:
 				stateTime += elapsed;
-				// A bounce waits for both 800 ms and the deceleration in phase 2 to bring speed to
+				// A shot waits for both 800 ms and the deceleration in phase 2 to bring speed to
 				// 0.
 				if (stateTime >= 800 && speed == 0) {
 					stateTime = 0;

@@ -130,6 +130,13 @@ final class Emulator {
 		return ((Integer) get(get(screen, "gameView"), "view")).intValue();
 	}
 
+	/**
+	 * The id of the message the screen shows or loads.
+	 */
+	static int messageId(GameScreen screen) throws Exception {
+		return ((Integer) get(screen, "messageId")).intValue();
+	}
+
 	static Object get(Object owner, String name) throws Exception {
 		return field(owner, name).get(owner);
 	}

@@ -10,10 +10,6 @@ import org.junit.Test;
 public class MenuTest {
 	private static final int UP = -1, DOWN = -2, SELECT = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
 
-	private static int messageId(GameScreen screen) throws Exception {
-		return ((Integer) Emulator.get(screen, "messageId")).intValue();
-	}
-
 	private static GameScreen choose(GameScreen screen, int[] keys) {
 		for (int i = 0; i < keys.length; i++) {
 			Emulator.press(screen, keys[i]);
@@ -44,7 +40,7 @@ public class MenuTest {
 		choose(screen, new int[] { SELECT, DOWN, LEFT_SOFT });
 		assertEquals(0, screen.gameMode);
 		assertTrue(screen.tutorialDone);
-		assertEquals(0, messageId(screen));
+		assertEquals(0, Emulator.messageId(screen));
 
 		screen = Emulator.menu();
 		screen.lastLevel = 7;
@@ -52,7 +48,7 @@ public class MenuTest {
 		assertEquals(8, screen.mainMenu.list.size());
 		choose(screen, new int[] { UP, SELECT });
 		assertEquals(1, screen.gameMode);
-		assertEquals(7, messageId(screen));
+		assertEquals(7, Emulator.messageId(screen));
 
 		screen = Emulator.menu();
 		screen.lastLevel = 7;
@@ -60,7 +56,7 @@ public class MenuTest {
 		assertEquals(2, screen.mainMenu.list.size());
 		choose(screen, new int[] { DOWN, SELECT });
 		assertEquals(2, screen.gameMode);
-		assertEquals(41, messageId(screen));
+		assertEquals(41, Emulator.messageId(screen));
 		assertEquals(5, ((Integer) Emulator.get(screen, "level")).intValue());
 
 		screen = Emulator.menu();
@@ -76,7 +72,7 @@ public class MenuTest {
 		assertEquals(Strings.text[20], screen.mainMenu.list.title);
 		assertEquals(Strings.text[19], screen.mainMenu.list.get(0).text);
 		Emulator.press(screen, SELECT);
-		assertEquals(0, messageId(screen));
+		assertEquals(0, Emulator.messageId(screen));
 		assertEquals(8, screen.state);
 
 		screen = Emulator.menu();

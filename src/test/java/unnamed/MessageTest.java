@@ -10,10 +10,6 @@ import org.junit.Test;
 public class MessageTest {
 	private static final int LEFT_SOFT = -6;
 
-	private static int messageId(GameScreen screen) throws Exception {
-		return ((Integer) Emulator.get(screen, "messageId")).intValue();
-	}
-
 	/**
 	 * Runs the message's loading steps and closes it.
 	 */
@@ -26,7 +22,7 @@ public class MessageTest {
 	public void tutorialLeadsToAnUnnamedFirstLevelOnce() throws Exception {
 		GameScreen screen = Emulator.menu();
 		screen.startGame(0, 0);
-		assertEquals(40, messageId(screen));
+		assertEquals(40, Emulator.messageId(screen));
 		Emulator.run(screen, 200);
 		assertEquals(9, screen.state);
 		assertEquals(15, Emulator.view(screen));
@@ -41,14 +37,14 @@ public class MessageTest {
 		assertTrue(screen.tutorialDone);
 		assertEquals(23, Emulator.view(screen));
 		Emulator.press(screen, LEFT_SOFT);
-		assertEquals(1, messageId(screen));
+		assertEquals(1, Emulator.messageId(screen));
 	}
 
 	@Test
 	public void newGameWithoutTutorialOpensWithTheFirstBriefing() throws Exception {
 		GameScreen screen = Emulator.menu();
 		screen.startNewGame();
-		assertEquals(0, messageId(screen));
+		assertEquals(0, Emulator.messageId(screen));
 		assertTrue(screen.tutorialDone);
 		screen.game.player.health = 3;
 		close(screen);
@@ -63,11 +59,11 @@ public class MessageTest {
 		screen.startNewGame();
 		Emulator.set(screen, "level", new Integer(2));
 		screen.advance();
-		assertEquals(32, messageId(screen));
+		assertEquals(32, Emulator.messageId(screen));
 		Emulator.run(screen, 200);
 		assertNotNull(screen.itemPanel);
 		Emulator.press(screen, LEFT_SOFT);
-		assertEquals(2, messageId(screen));
+		assertEquals(2, Emulator.messageId(screen));
 		boolean[] achieved = (boolean[]) Emulator.get(screen, "achieved");
 		achieved[2] = false;
 		screen.loadData();

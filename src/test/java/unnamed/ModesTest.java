@@ -11,10 +11,6 @@ import org.junit.Test;
 public class ModesTest {
 	private static final int SELECT = -5, LEFT_SOFT = -6;
 
-	private static int messageId(GameScreen screen) throws Exception {
-		return ((Integer) Emulator.get(screen, "messageId")).intValue();
-	}
-
 	/**
 	 * Ends the level the screen is on with the given score, as the game does, and closes view 24.
 	 */
@@ -37,10 +33,10 @@ public class ModesTest {
 		win(screen, 500);
 		assertEquals(23, Emulator.view(screen));
 		Emulator.press(screen, LEFT_SOFT);
-		assertEquals(17, messageId(screen));
+		assertEquals(17, Emulator.messageId(screen));
 		Emulator.run(screen, 200);
 		Emulator.press(screen, LEFT_SOFT);
-		assertEquals(23, messageId(screen));
+		assertEquals(23, Emulator.messageId(screen));
 		Emulator.run(screen, 200);
 		Emulator.press(screen, LEFT_SOFT);
 		assertEquals(20, Emulator.view(screen));
@@ -76,7 +72,7 @@ public class ModesTest {
 		Emulator.press(screen, SELECT);
 		assertEquals(Strings.text[0], screen.mainMenu.list.get(0).text);
 		Emulator.press(screen, SELECT);
-		assertEquals(4, messageId(screen));
+		assertEquals(4, Emulator.messageId(screen));
 		assertEquals(7, screen.game.player.health);
 		assertEquals(2, screen.game.player.armor);
 	}
@@ -99,7 +95,7 @@ public class ModesTest {
 	public void rushRestartsOnALossAndRanksAWin() throws Exception {
 		GameScreen screen = Emulator.menu();
 		screen.startGame(2, 1);
-		assertEquals(41, messageId(screen));
+		assertEquals(41, Emulator.messageId(screen));
 		Emulator.run(screen, 200);
 		Emulator.press(screen, LEFT_SOFT);
 		Emulator.press(screen, '7');
