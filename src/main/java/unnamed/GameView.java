@@ -275,7 +275,7 @@ public final class GameView {
 				request(screen.siteUrl);
 				break;
 			case FRIEND:
-				request("sms:?body=" + screen.friendText);
+				request(new StringBuffer().append("sms:?body=").append(screen.friendText).toString());
 				break;
 			case EXIT:
 				screen.saveData();

@@ -62,7 +62,7 @@ public final class SoundPlayer {
 			try {
 				current.setMediaTime(0);
 			} catch (Exception e) {
-				Log.warning("Sound stop : " + e);
+				Log.warning(new StringBuffer().append("Sound stop : ").append(e).toString());
 			}
 		}
 		current = null;
@@ -73,7 +73,7 @@ public final class SoundPlayer {
 			try {
 				current.stop();
 			} catch (Exception e) {
-				Log.warning("Sound pause : " + e);
+				Log.warning(new StringBuffer().append("Sound pause : ").append(e).toString());
 			}
 		}
 	}
@@ -83,7 +83,7 @@ public final class SoundPlayer {
 			try {
 				current.start();
 			} catch (Exception e) {
-				Log.warning("Sound resume : " + e);
+				Log.warning(new StringBuffer().append("Sound resume : ").append(e).toString());
 			}
 		}
 	}

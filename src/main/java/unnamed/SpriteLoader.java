@@ -51,7 +51,7 @@ public final class SpriteLoader {
 	}
 
 	private static String attribute(String element, String name) {
-		int start = element.indexOf(" " + name + "=\"") + name.length() + 3;
+		int start = element.indexOf(new StringBuffer().append(' ').append(name).append("=\"").toString()) + name.length() + 3;
 		return element.substring(start, element.indexOf('"', start));
 	}
 
@@ -71,7 +71,7 @@ public final class SpriteLoader {
 				try {
 					image = Image.createImage(entry[0]);
 				} catch (IOException e) {
-					throw new RuntimeException(entry[0] + " : " + e);
+					throw new RuntimeException(new StringBuffer().append(entry[0]).append(" : ").append(e).toString());
 				}
 				images.put(entry[0], image);
 			}

@@ -14,7 +14,7 @@ public final class Strings {
 	public static void load(String path) throws IOException {
 		InputStream in = Strings.class.getResourceAsStream(path);
 		if (in == null) {
-			throw new IOException(path + " not found");
+			throw new IOException(new StringBuffer().append(path).append(" not found").toString());
 		}
 		InputStreamReader reader = new InputStreamReader(in, "UTF-8");
 		StringBuffer all = new StringBuffer();
