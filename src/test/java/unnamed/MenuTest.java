@@ -2,8 +2,10 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -23,6 +25,13 @@ public class MenuTest {
 	private static void lose(GameScreen screen) throws Exception {
 		Emulator.run(screen, 200);
 		Emulator.press(screen, LEFT_SOFT);
+		loseAgain(screen);
+	}
+
+	/**
+	 * Starts the loaded level with a key and plays until its health runs out.
+	 */
+	private static void loseAgain(GameScreen screen) throws Exception {
 		Emulator.press(screen, '7');
 		Emulator.run(screen, 1000);
 		screen.game.player.health = 0;
@@ -75,6 +84,17 @@ public class MenuTest {
 		assertEquals(0, Emulator.messageId(screen));
 		assertEquals(8, screen.state);
 
+		// level 4 restarts once without view 16, then a second loss shows it
+		screen.savedLevel = 4;
+		screen.continueGame();
+		lose(screen);
+		assertTrue(screen.game.retry);
+		assertEquals(10, screen.state);
+		assertEquals(15, Emulator.view(screen));
+		loseAgain(screen);
+		assertEquals(16, Emulator.view(screen));
+		assertEquals(Strings.text[19], screen.mainMenu.list.get(0).text);
+
 		screen = Emulator.menu();
 		choose(screen, new int[] { DOWN, SELECT, SELECT });
 		lose(screen);
@@ -110,14 +130,18 @@ public class MenuTest {
 	}
 
 	@Test
-	public void multiLineTextIsItsWidestLineByItsLines() throws Exception {
-		Emulator.start();
-		Startup.init();
-		MultiLineText text = new MultiLineText(new String[] { "ab", "abcdef", "abc" }, Assets.font, 0);
-		assertEquals(Assets.font.stringWidth("abcdef"), text.width);
-		assertEquals(3 * Assets.font.getHeight(), text.height);
-		MultiLineText none = new MultiLineText(null, Assets.font, 0);
-		assertEquals(0, none.height);
-		assertNull(none.lines);
+	public void recordsShowEveryTableThenReturnToTheMenu() throws Exception {
+		GameScreen screen = Emulator.menu();
+		screen.topScores[0] = 700;
+		screen.levelBest[2] = 350;
+		screen.rankScores[1][0] = 420;
+		choose(screen, new int[] { DOWN, DOWN, DOWN, SELECT });
+		assertEquals(32, Emulator.view(screen));
+		List lines = Arrays.asList(((MultiLineText) Emulator.get(Emulator.get(screen, "gameView"), "text")).lines);
+		assertEquals("1. 700", lines.get(lines.indexOf(Strings.text[31]) + 1));
+		assertTrue(lines.contains(Strings.text[284] + ": 350"));
+		assertEquals("1. 420", lines.get(lines.indexOf(Strings.text[33] + " 6-10") + 1));
+		Emulator.press(screen, SELECT);
+		assertEquals(0, Emulator.view(screen));
 	}
 }

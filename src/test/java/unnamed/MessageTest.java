@@ -31,8 +31,8 @@ public class MessageTest {
 		assertEquals(6, screen.state);
 		assertFalse(screen.tutorialDone);
 
-		Emulator.press(screen, '7');
-		Emulator.runTo(screen, 24, 60000);
+		screen.scheduleAction(24, 0);
+		Emulator.runTo(screen, 24, 2000);
 		Emulator.press(screen, LEFT_SOFT);
 		assertTrue(screen.tutorialDone);
 		assertEquals(23, Emulator.view(screen));

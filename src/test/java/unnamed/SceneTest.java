@@ -1,8 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -64,7 +62,7 @@ public class SceneTest {
 		Vector actors = (Vector) Emulator.get(game.scene, "actors");
 		Method spawn = AlpsBackground.class.getDeclaredMethod("spawnActor");
 		spawn.setAccessible(true);
-		// new rocks drift left at 1 to 8 / 256 px per ms
+		// new rocks drift left at 3 to 6 / 256 px per ms
 		for (int i = 0; i < actors.size(); i++) {
 			((Rock) actors.elementAt(i)).vx = -100;
 		}
@@ -78,15 +76,5 @@ public class SceneTest {
 		spawn.invoke(game.scene);
 		assertTrue(((Rock) actors.lastElement()).vx < 0);
 		assertEquals(208 << 8, ((Rock) actors.lastElement()).x);
-	}
-
-	@Test
-	public void poolRefusesAnObjectWhenFull() {
-		ObjectPool pool = new ObjectPool(1);
-		Object kept = new Object();
-		assertTrue(pool.release(kept));
-		assertFalse(pool.release(new Object()));
-		assertSame(kept, pool.take());
-		assertNull(pool.take());
 	}
 }

@@ -26,7 +26,7 @@ public class UnitsTest {
 	@Test
 	public void aLevelIsPlayedToItsEnd() throws Exception {
 		GameScreen screen = Emulator.menu();
-		screen.startGame(1, 0);
+		screen.startNewGame();
 		Emulator.run(screen, 200);
 		Emulator.press(screen, -6);
 		Emulator.run(screen, 200);
@@ -37,7 +37,8 @@ public class UnitsTest {
 		assertFalse(screen.game.player.active);
 		assertTrue(screen.game.distance > 0);
 		Emulator.press(screen, -6);
-		assertEquals(0, Emulator.view(screen));
+		assertEquals(23, Emulator.view(screen));
+		assertEquals(1, screen.lastLevel);
 	}
 
 	@Test
