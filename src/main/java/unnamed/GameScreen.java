@@ -677,6 +677,9 @@ public final class GameScreen extends Screen {
                 }
 
                 this.stars = in.readInt();
+            }
+
+            if(store != null) {
                 store.closeRecordStore();
             }
 

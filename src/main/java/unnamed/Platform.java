@@ -61,7 +61,7 @@ public final class Platform extends Mobile {
 		int tileY = y + height();
 		// Centres the tile column under the body, shifted 1 px left.
 		int tileX = x + (width() / 2 - tileFrame.image.getWidth() / 2 - 1);
-		graphics.setClip(tileX, tileY, tileX + tileFrame.image.getWidth(), 208 - Game.scaleY(5) - tileY);
+		graphics.setClip(tileX, tileY, tileFrame.image.getWidth(), 208 - Game.scaleY(5) - tileY);
 
 		for (; tileY < 208 - Game.scaleY(5);
 			tileY += tileFrame.image.getHeight()) {

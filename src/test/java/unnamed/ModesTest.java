@@ -41,7 +41,10 @@ public class ModesTest {
 		assertEquals(500, screen.topScores[1]);
 		assertEquals(-1, screen.savedLevel);
 
+		// A single level's best, won first, must not give the campaign's total a place.
 		screen = Emulator.menu();
+		screen.startGame(1, 0);
+		win(screen, 300);
 		screen.startNewGame();
 		Emulator.set(screen, "level", new Integer(Game.levels.length - 1));
 		Emulator.set(screen, "stars", new Integer(4));
@@ -54,6 +57,7 @@ public class ModesTest {
 		Emulator.run(screen, 200);
 		Emulator.press(screen, LEFT_SOFT);
 		assertEquals(0, Emulator.view(screen));
+		assertEquals(900, screen.topScores[9]);
 	}
 
 	@Test
