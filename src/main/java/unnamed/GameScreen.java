@@ -92,8 +92,8 @@ public final class GameScreen extends Screen {
      * -1 when there is no campaign to continue.
      */
     public int savedLevel;
-    private int savedScoreA;
-    private int savedScoreB;
+    private int savedHealth;
+    private int savedArmor;
 
     // накопительная статистика
     public int score, hits, kills, bonusCount, rareCount, combo, distance;
@@ -119,9 +119,9 @@ public final class GameScreen extends Screen {
                 Startup.init();
                 this.hud = new Hud(this);
                 this.hud.startTransition();
-                // 7 is STATE_FADE_IN. When the HUD transition finishes, it switches to nextState,
+                // When the HUD transition finishes, STATE_FADE_IN switches to nextState,
                 // which starts loading at stepIndex 0.
-                this.state = 7;        // включаем fade-in сразу после подготовки HUD
+                this.state = STATE_FADE_IN;        // включаем fade-in сразу после подготовки HUD
                 nextState = STATE_LOAD_GAME_DATA;
                 this.stepIndex = 0;
                 try {
@@ -159,8 +159,8 @@ public final class GameScreen extends Screen {
                         }
 
                         this.lastLevel = 0;
-                        this.savedScoreA = 0;
-                        this.savedScoreB = 0;
+                        this.savedHealth = 0;
+                        this.savedArmor = 0;
                         this.savedLevel = -1;
                         this.score = 0;
                         this.hits = 0;
@@ -230,7 +230,7 @@ public final class GameScreen extends Screen {
                     default:
                         this.hud.loadingBlink = false;
                         this.hud.ready = true;
-                        this.state = 3;  // переходим к STATE_INIT
+                        this.state = STATE_INIT;
                         break;
                 }
 
@@ -275,19 +275,19 @@ public final class GameScreen extends Screen {
             case STATE_APPEAR:
                 // Action 29 comes from pause, and action 16 with arg 0 comes from a quit in
                 // onLevelLost. Those two, action 25, and action 24 with any arg other than 5 are
-                // shown without the game-over tone.
+                // shown without the menu music.
                 if (this.pendingAction != 29) {
                     boolean skipForAction24 = this.pendingAction == 24 && this.pendingArg != 5;
                     boolean skipForAction25 = this.pendingAction == 25;
                     boolean skipForAction16 = this.pendingAction == 16 && this.pendingArg == 0;
                     if (!skipForAction24 && !skipForAction25 && !skipForAction16) {
-                        this.playGameOverTone();
+                        this.playMenuMusic();
                     }
                 }
 
                 this.gameView.show(this.pendingAction, this.pendingArg);
                 // Back to STATE_INIT, where gameView takes over updating and painting.
-                this.state = 3;
+                this.state = STATE_INIT;
                 break;
 
             case STATE_SHOW_LEVEL:
@@ -389,9 +389,9 @@ public final class GameScreen extends Screen {
 
                     default:
                         if (this.selectedItem.achievement >= 0) {
-                            this.playBonusSound();
+                            this.playAchievementSound();
                         } else if (this.selectedItem.rank >= 0) {
-                            this.playFailSound();
+                            this.playRankSound();
                         }
 
                         // The view fills the HUD area below the dialog with one pixel between
@@ -595,8 +595,8 @@ public final class GameScreen extends Screen {
 
                 out.writeInt(this.lastLevel);
                 out.writeInt(this.savedLevel);
-                out.writeInt(this.savedScoreA);
-                out.writeInt(this.savedScoreB);
+                out.writeInt(this.savedHealth);
+                out.writeInt(this.savedArmor);
                 out.writeInt(this.score);
                 out.writeInt(this.hits);
                 out.writeInt(this.kills);
@@ -661,8 +661,8 @@ public final class GameScreen extends Screen {
 
                 this.lastLevel = in.readInt();
                 this.savedLevel = in.readInt();
-                this.savedScoreA = in.readInt();
-                this.savedScoreB = in.readInt();
+                this.savedHealth = in.readInt();
+                this.savedArmor = in.readInt();
                 this.score = in.readInt();
                 this.hits = in.readInt();
                 this.kills = in.readInt();
@@ -695,10 +695,9 @@ public final class GameScreen extends Screen {
     public void scheduleAction(int action, int arg)
     {
         this.hud.startTransition();
-        // 7 is STATE_FADE_IN and 5 is STATE_APPEAR, which shows pendingAction with pendingArg once
-        // the fade ends.
-        this.state = 7;
-        this.nextState = 5;
+        // STATE_APPEAR shows pendingAction with pendingArg once the fade ends.
+        this.state = STATE_FADE_IN;
+        this.nextState = STATE_APPEAR;
         this.pendingAction = action;
         this.pendingArg = arg;
     }
@@ -710,15 +709,14 @@ public final class GameScreen extends Screen {
         }
 
         // Only play is interrupted with action 29. Other states carry on as they are.
-        if(this.state == 4) {
+        if(this.state == STATE_PLAY) {
             this.scheduleAction(29, 0);
         }
     }
 
     public void resume()
     {
-        // Music resumes only in STATE_INIT or STATE_PLAY.
-        if((this.state == 3 || this.state == 4) && this.audioEnabled) {
+        if((this.state == STATE_INIT || this.state == STATE_PLAY) && this.audioEnabled) {
             this.sound.resume();
         }
     }
@@ -729,12 +727,12 @@ public final class GameScreen extends Screen {
         this.level = startLevel;
         this.game.resetStats();
         this.game.round = 0;
-        // Mode 0 starts a fresh campaign. savedScoreA and savedScoreB take the player's health and
-        // armor for continueGame, and all campaign totals and achievements are cleared.
+        // Mode 0 starts a fresh campaign. The player's health and armor are saved for continueGame,
+        // and all campaign totals and achievements are cleared.
         if(this.gameMode == 0) {
             this.savedLevel = this.level;
-            this.savedScoreA = this.game.player.health;
-            this.savedScoreB = this.game.player.armor;
+            this.savedHealth = this.game.player.health;
+            this.savedArmor = this.game.player.armor;
             this.score = 0;
             this.hits = 0;
             this.kills = 0;
@@ -774,7 +772,7 @@ public final class GameScreen extends Screen {
         }
 
         if(this.selectedItem.achievement >= 0 || this.selectedItem.rank >= 0) {
-            this.playGameOverTone();
+            this.playMenuMusic();
         }
 
         this.itemPanel = null;
@@ -789,9 +787,8 @@ public final class GameScreen extends Screen {
         this.pendingReset = this.selectedItem.resetsGame;
         this.selectedItem = null;
         this.dialog = null;
-        // 6 is STATE_SHOW_LEVEL. The HUD-sized view with layout 17 replaces the layout used beside
-        // the dialog.
-        this.state = 6;
+        // The HUD-sized view with layout 17 replaces the layout used beside the dialog.
+        this.state = STATE_SHOW_LEVEL;
         this.gameView.setBounds(this.hud.getX(), this.hud.getY(), this.hud.getWidth(), this.hud.getHeight());
         this.gameView.layout = 17;
     }
@@ -803,17 +800,16 @@ public final class GameScreen extends Screen {
         }
 
         this.hud.startGameTransition();
-        this.state = 7;
-        // 4 is STATE_PLAY, entered once the game transition ends.
-        this.nextState = 4;
+        this.state = STATE_FADE_IN;
+        this.nextState = STATE_PLAY;
     }
 
     public void continueGame()
     {
         this.gameMode = 0;
         this.level = this.savedLevel;
-        this.game.player.health = this.savedScoreA;
-        this.game.player.armor = this.savedScoreB;
+        this.game.player.health = this.savedHealth;
+        this.game.player.armor = this.savedArmor;
         this.game.score = 0;
         this.showMessage(this.levelMessage(this.level));
     }
@@ -821,9 +817,9 @@ public final class GameScreen extends Screen {
     public void onLevelLost()
     {
         this.hud.startTransition();
-        this.state = 7;
+        this.state = STATE_FADE_IN;
         this.pendingLevelStart = false;
-        this.nextState = 5;
+        this.nextState = STATE_APPEAR;
         // Action 16 carries arg 0 on a quit and arg 1 on a normal loss.
         this.pendingAction = 16;
         if(this.game.quit) {
@@ -833,17 +829,17 @@ public final class GameScreen extends Screen {
         else {
             this.pendingArg = 1;
             if(this.gameMode == 0) {
-                // Levels 4, 9 and 14 grant one retry. nextState 6 restarts the level directly with
+                // Levels 4, 9 and 14 grant one retry. STATE_SHOW_LEVEL restarts the level directly with
                 // game.retry set, so a second loss there takes the normal path.
                 if((this.level == 4 || this.level == 9 || this.level == 14) && !this.game.retry) {
                     this.pendingLevelStart = true;
-                    this.nextState = 6;
+                    this.nextState = STATE_SHOW_LEVEL;
                 }
             }
             else if(this.gameMode == 1) {
                 if((this.level == 4 || this.level == 9 || this.level == 14) && !this.game.retry) {
                     this.pendingLevelStart = true;
-                    this.nextState = 6;
+                    this.nextState = STATE_SHOW_LEVEL;
                 }
                 else {
                     // In mode 1 a loss outside the retry case ends the game. In mode 0 the game
@@ -854,7 +850,7 @@ public final class GameScreen extends Screen {
             else if(this.gameMode == 2) {
                 // Mode 2 always restarts the level and counts the attempt in game.round.
                 ++this.game.round;
-                this.nextState = 6;
+                this.nextState = STATE_SHOW_LEVEL;
             }
         }
     }
@@ -875,8 +871,8 @@ public final class GameScreen extends Screen {
                 this.game.player.health = 6;
             }
 
-            this.savedScoreA = this.game.player.health;
-            this.savedScoreB = this.game.player.armor;
+            this.savedHealth = this.game.player.health;
+            this.savedArmor = this.game.player.armor;
             this.score += this.game.score;
             this.hits += this.game.hits;
             this.kills += this.game.kills;
@@ -953,11 +949,10 @@ public final class GameScreen extends Screen {
         // Returns messageIndex when the current level lies within Game.levels, otherwise 50. The
         // range test uses this.level, not the argument. Level 3 gives 3, and level -1 gives 50.
         int result = 50;
-        int indexOffset = 0;
 
         if(this.level >= 0) {
             if(this.level < Game.levels.length) {
-                result = indexOffset + messageIndex;
+                result = messageIndex;
             }
         }
 
@@ -1102,7 +1097,7 @@ public final class GameScreen extends Screen {
                     // view, using view 20 when a top score slot was taken.
                     if(this.messageId < 0) {
                         this.savedLevel = -1;
-                        this.state = 3;
+                        this.state = STATE_INIT;
                         this.dialog = null;
                         this.itemPanel = null;
                         this.bonusPanel = null;
@@ -1131,7 +1126,7 @@ public final class GameScreen extends Screen {
         // stepIndex is shared with the loading sequence. Resetting it to 0 runs the message steps
         // from the start.
         this.stepIndex = 0;
-        this.state = 8;
+        this.state = STATE_TUTORIAL;
         this.messageId = id;
     }
 
@@ -1169,25 +1164,14 @@ public final class GameScreen extends Screen {
     {
         if(this.audioEnabled) {
             this.sound.stop();
-            // The track is level / 5, so level 7 plays track 1. The chain below passes every value
-            // through unchanged.
+            // The track is level / 5, so level 7 plays track 1.
             int trackIdx = this.level / 5;
-            if(trackIdx == 0) {
-                trackIdx = 0;
-            }
-            else if(trackIdx == 1) {
-                trackIdx = 1;
-            }
-            else if(trackIdx == 2) {
-                trackIdx = 2;
-            }
-
             this.sound.prepare(trackIdx);
             this.sound.play(trackIdx, -1);
         }
     }
 
-    public void playGameOverTone()
+    public void playMenuMusic()
     {
         if(this.audioEnabled) {
             this.sound.stop();
@@ -1196,7 +1180,7 @@ public final class GameScreen extends Screen {
         }
     }
 
-    public void playBonusSound()
+    public void playAchievementSound()
     {
         if(this.audioEnabled) {
             this.sound.stop();
@@ -1205,7 +1189,7 @@ public final class GameScreen extends Screen {
         }
     }
 
-    public void playFailSound()
+    public void playRankSound()
     {
         if(this.audioEnabled) {
             this.sound.stop();
@@ -1225,19 +1209,19 @@ public final class GameScreen extends Screen {
 
     public void returnToMenu()
     {
-        this.playGameOverTone();
+        this.playMenuMusic();
         this.gameView.show(0);
     }
 
     public void restartLoading()
     {
-        this.state = 2; // STATE_LOAD_GAME_DATA
+        this.state = STATE_LOAD_GAME_DATA;
     }
 
     public void openMenu()
     {
         this.gameView.show(32);
-        this.state = 3; // STATE_INIT
+        this.state = STATE_INIT;
     }
 
     public void stopShake()
@@ -1252,7 +1236,7 @@ public final class GameScreen extends Screen {
 
     public GameScreen(ScreenHost screenHost) {
         super(screenHost);
-        // 13 is STATE_SPLASH, so the logo is shown before any resources load.
-        this.state = 13;
+        // The logo is shown before any resources load.
+        this.state = STATE_SPLASH;
     }
 }

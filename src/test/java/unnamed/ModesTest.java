@@ -121,7 +121,7 @@ public class ModesTest {
 	@Test
 	public void savedDataLoadsBackEveryField() throws Exception {
 		GameScreen screen = Emulator.menu();
-		String[] ints = new String[] { "lastLevel", "savedLevel", "savedScoreA", "savedScoreB", "score", "hits",
+		String[] ints = new String[] { "lastLevel", "savedLevel", "savedHealth", "savedArmor", "score", "hits",
 				"kills", "bonusCount", "rareCount", "combo", "distance", "streak", "stars" };
 		for (int i = 0; i < ints.length; i++) {
 			Emulator.set(screen, ints[i], new Integer(i + 1));
