@@ -117,8 +117,6 @@ public final class AlpsBackground extends Scene {
 
     case 2:
       actors = new Vector();
-      frames = new SpriteFrame[FRAME_IDS.length];
-
       for (int i = 0; i < FRAME_IDS.length; i++) {
         loader.queue(FRAME_IDS[i]);
       }
@@ -280,13 +278,13 @@ public final class AlpsBackground extends Scene {
   }
 
   public final void paint(Graphics g) {
-    int groundHeight = skyImage.getHeight();
+    int skyHeight = skyImage.getHeight();
     g.setColor(7582961);
-    g.fillRect(0, groundHeight, 208, 40);
+    g.fillRect(0, skyHeight, 208, 40);
 
     for (int i = 0; i < 208; i += skyImage.getWidth()) {
       g.drawImage(skyImage, i, 0, Graphics.TOP | Graphics.LEFT);
-      g.drawImage(groundImage, i, groundHeight + 40,
+      g.drawImage(groundImage, i, skyHeight + 40,
           Graphics.TOP | Graphics.LEFT);
     }
 
@@ -385,19 +383,18 @@ public final class AlpsBackground extends Scene {
       y = 3 + Game.random(m);
     a.launch(frames[t], x, y * -1);
 
-    int di;
-    di = actors.size();
+    int insertAt = actors.size();
     // The new rock goes before the last rock with a lower vx, or at the end if there is none.
     // Paint draws in list order.
     for (int i = 0; i < actors.size(); i++) {
-      Rock o = (Rock) actors.elementAt(i);
+      Rock other = (Rock) actors.elementAt(i);
 
-      if (o.vx < a.vx) {
-        di = i;
+      if (other.vx < a.vx) {
+        insertAt = i;
       }
     }
 
-    actors.insertElementAt(a, di);
+    actors.insertElementAt(a, insertAt);
   }
 
   private void moveActors() {

@@ -40,7 +40,7 @@ public final class ParallaxScene extends Scene {
 	private int frontCount;
 	private int frontIndex;
 	private Image trailImage;
-	private int groundOffset;
+	private int trailOffset;
 	private int loadStep;
 	private Image sunImage;
 	private int hazardLane;
@@ -215,12 +215,11 @@ public final class ParallaxScene extends Scene {
 		int edge;
 
 		// Move the trail start up to the player's right edge in steps of 5 pixels.
-		if ((edge = (game.player.body.x >> 8) + game.player.body.width()) > groundOffset + 5) {
-			int delta;
-			// For example, offset 10 and edge 33 give delta 23, steps 4 and a new offset of 30.
-			int steps = (delta = edge - groundOffset) / 5;
+		if ((edge = (game.player.body.x >> 8) + game.player.body.width()) > trailOffset + 5) {
+			// For example, offset 10 and edge 33 give steps 4 and a new offset of 30.
+			int steps = (edge - trailOffset) / 5;
 			int shift = steps * 5;
-			groundOffset += shift;
+			trailOffset += shift;
 		}
 	}
 
@@ -274,14 +273,13 @@ public final class ParallaxScene extends Scene {
 
 		// The trail scrolls 2 px per update, the same as the ground and obstacles. It is only
 		// pulled forward to the player while game.phaseOn is false.
-		groundOffset -= 2;
+		trailOffset -= 2;
 		int edge;
 
-		if (!game.phaseOn && (edge = (game.player.body.x >> 8) + game.player.body.width()) > groundOffset + 5) {
-			int delta;
-			int steps = (delta = edge - groundOffset) / 5;
+		if (!game.phaseOn && (edge = (game.player.body.x >> 8) + game.player.body.width()) > trailOffset + 5) {
+			int steps = (edge - trailOffset) / 5;
 			int shift = steps * 5;
-			groundOffset += shift;
+			trailOffset += shift;
 		}
 
 		bottomScrollX -= 2;
@@ -353,10 +351,9 @@ public final class ParallaxScene extends Scene {
 		}
 
 		graphics.drawImage(sunImage, 208 - Game.scaleX(24), Game.scaleY(21), Graphics.TOP | Graphics.RIGHT);
-		int gap;
 		// This splits the free width into three gaps. For example, signs 60 px wide leave 88 px,
 		// so signX is 29 and the right sign starts at 118.
-		int signX = (gap = 208 - signLeftImage.getWidth() - signRightImage.getWidth()) / 3;
+		int signX = (208 - signLeftImage.getWidth() - signRightImage.getWidth()) / 3;
 		graphics.drawImage(signLeftImage, signX, 208 - groundTile.getHeight() - 88, Graphics.TOP | Graphics.LEFT);
 		int signRightX = signX + signLeftImage.getWidth() + signX;
 		graphics.drawImage(signRightImage, signRightX, 208 - groundTile.getHeight() - 88, Graphics.TOP | Graphics.LEFT);
@@ -433,9 +430,9 @@ public final class ParallaxScene extends Scene {
 			lane++;
 		}
 
-		// groundOffset is the right edge of the first trail image. Copies step left by their width
+		// trailOffset is the right edge of the first trail image. Copies step left by their width
 		// plus 2 px until one lies wholly off the left edge.
-		int trailX = groundOffset;
+		int trailX = trailOffset;
 
 		// The trail is drawn right to left from its start offset.
 		while (trailX >= -1 * trailWidth) {
