@@ -18,11 +18,11 @@ public final class Flyer extends Mobile {
     mover.setPosition(width() / 2 << 8, height() << 8);
     speed = Game.scale(10 * DIRECTIONS[dir]);
     mover.period = 12;
-    mover.duration = Game.scaleOffset(12);
-    mover.step = 3;
-    mover.frame = 3;
+    mover.shotSpeed = Game.scaleOffset(12);
+    mover.shotKind = 3;
+    mover.shotDirection = 3;
 
-    hitShape = 3;
+    hitInset = 3;
     drawLayer = 4;
   }
 
@@ -39,7 +39,7 @@ public final class Flyer extends Mobile {
     super.reset();
     place(game.getCenterX() + Game.scaleOffset(10),
         Game.scaleOffset(24));
-    phaseCount = 3;
+    hitPoints = 3;
     phase = 0;
   }
 

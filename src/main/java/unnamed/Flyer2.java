@@ -12,7 +12,7 @@ public final class Flyer2 extends Mobile {
 	private int stateTime;
 	private int bounceCount;
 
-	private static final int maxHeight = Game.scaleX(15);
+	private static final int maxSpeed = Game.scaleX(15);
 	/**
 	 * Filled in by the static block at the end of the class.
 	 */
@@ -46,10 +46,10 @@ public final class Flyer2 extends Mobile {
 		sideFrames[0] = frames[3];
 		sideFrames[1] = frames[4];
 		mover.period = 10;
-		mover.duration = Game.scaleY(18);
+		mover.shotSpeed = Game.scaleY(18);
 		mover.setPosition(width() / 2 << 8, height() * 3 / 2 << 8);
-		mover.step = 4;
-		mover.frame = 3;
+		mover.shotKind = 4;
+		mover.shotDirection = 3;
 	}
 
 	public Flyer2(Flyer2 other) {
@@ -60,42 +60,42 @@ public final class Flyer2 extends Mobile {
 	public final void reset() {
 		super.reset();
 		place(game.getCenterX() + Game.scaleY(60), Game.scaleY(12));
-		phaseCount = 3;
+		hitPoints = 3;
 		state = 0;
 		stateTime = 0;
 		bounceCount = 0;
 		phase = 1;
-		speed = maxHeight * DIRECTIONS[dir];
+		speed = maxSpeed * DIRECTIONS[dir];
 	}
 
 	public final void update(long elapsed) {
 		super.update(elapsed);
-		moveVertically();
+		accelerate();
 
 		switch (state) {
 			case 0:
 				// The target pixel lies between width() and 208 - width(). It is converted to
-				// fixed point and then offset by maxHeight * 40 toward the side chosen by dir.
+				// fixed point and then offset by maxSpeed * 40 toward the side chosen by dir.
 				targetX = width() + Game.random(208 - width() * 2);
 				targetX <<= 8;
 				if (dir == 0) {
-					targetX += maxHeight * 40;
+					targetX += maxSpeed * 40;
 				} else {
-					targetX -= maxHeight * 40;
+					targetX -= maxSpeed * 40;
 				}
 
 				state++;
 				return;
 			case 1:
 				if (dir == 1) {
-					if (x + mover.x + (maxHeight >> 8) > targetX) {
+					if (x + mover.x + (maxSpeed >> 8) > targetX) {
 						stateTime = 0;
 						bounceCount = 0;
 						phase = 2;
 						state++;
 						return;
 					}
-				} else if (x + mover.x - (maxHeight >> 8) < targetX) {
+				} else if (x + mover.x - (maxSpeed >> 8) < targetX) {
 					stateTime = 0;
 					bounceCount = 0;
 					phase = 2;
@@ -109,7 +109,7 @@ public final class Flyer2 extends Mobile {
 				// 0.
 				if (stateTime >= 800 && speed == 0) {
 					stateTime = 0;
-					mover.setVelocity(-1 * mover.duration + Game.random(mover.duration * 2));
+					mover.fire(-1 * mover.shotSpeed + Game.random(mover.shotSpeed * 2));
 					bounceCount++;
 
 					if (bounceCount >= 2) {
@@ -122,10 +122,10 @@ public final class Flyer2 extends Mobile {
 	}
 
 	/**
-	 * Phase 0 holds speed. Phase 1 accelerates toward ±maxHeight and phase 2 decelerates toward 0.
+	 * Phase 0 holds speed. Phase 1 accelerates toward ±maxSpeed and phase 2 decelerates toward 0.
 	 * Both clamp to their limit instead of overshooting, then switch to 0.
 	 */
-	private void moveVertically() {
+	private void accelerate() {
 		int dir;
 		switch (phase) {
 			case 0:
@@ -133,8 +133,8 @@ public final class Flyer2 extends Mobile {
 			case 1:
 				dir = DIRECTIONS[this.dir];
 				speed += accel * dir;
-				if (speed * dir >= maxHeight) {
-					speed = maxHeight * dir;
+				if (speed * dir >= maxSpeed) {
+					speed = maxSpeed * dir;
 					phase = 0;
 					return;
 				}

@@ -278,7 +278,7 @@ public final class Game {
 				for (int j = 0; j < units.size() && !shot.dead; j++) {
 					Mobile unit = (Mobile) units.elementAt(j);
 					if (!unit.dead && unit.overlaps(boxX, boxY, boxWidth, boxHeight)) {
-						unit.onLand(shot.damage);
+						unit.takeHit(shot.damage);
 						shot.dead = true;
 					}
 				}
@@ -406,9 +406,9 @@ public final class Game {
 		for (int i = 0; i < shots.size(); i++) {
 			((Shot) shots.elementAt(i)).paint(g);
 		}
-		paintBox(g, HitBoxes.STAND_BOX, player.health, Player.MAX_HEALTH, 0xFF0000);
-		paintBox(g, HitBoxes.DUCK_BOX, player.armor, Player.MAX_ARMOR, 0x0080FF);
-		paintBox(g, HitBoxes.JUMP_BOX, progress, total, 0x00FF00);
+		paintBox(g, HitBoxes.HEALTH_BOX, player.health, Player.MAX_HEALTH, 0xFF0000);
+		paintBox(g, HitBoxes.ARMOR_BOX, player.armor, Player.MAX_ARMOR, 0x0080FF);
+		paintBox(g, HitBoxes.PROGRESS_BOX, progress, total, 0x00FF00);
 	}
 
 	private void paintBox(Graphics g, int[] box, int value, int max, int color) {

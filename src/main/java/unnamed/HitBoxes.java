@@ -2,12 +2,12 @@ package unnamed;
 
 public final class HitBoxes extends Constants {
 	/**
-	 * Four values per box. The second and fourth are the same in all three poses.
+	 * The x, y, width and height of the bars along the top of the play area.
 	 */
-	public static final int[] STAND_BOX = new int[] { 8, 5,
+	public static final int[] HEALTH_BOX = new int[] { 8, 5,
 			19, 6 };
-	public static final int[] DUCK_BOX = new int[] { 181, 5,
+	public static final int[] ARMOR_BOX = new int[] { 181, 5,
 			19, 6 };
-	public static final int[] JUMP_BOX = new int[] { 47, 5,
+	public static final int[] PROGRESS_BOX = new int[] { 47, 5,
 			113, 6 };
 }

@@ -4,12 +4,12 @@ public final class Launcher extends Mobile {
   private int timer;
   private int phase;
   private int count;
-  private static final int PERIOD = Game.scale(30);
+  private static final int SPEED = Game.scale(30);
 
-  public Launcher(Game g, int l) {
-    super(g, 17, l);
+  public Launcher(Game g, int dir) {
+    super(g, 17, dir);
 
-    if (l == 0)
+    if (dir == 0)
       game.assets.loader.queue(105);
     else
       game.assets.loader.queue(106);
@@ -17,12 +17,12 @@ public final class Launcher extends Mobile {
     frame = game.assets.loader.loadAll()[0];
 
     mover.period = 6;
-    mover.duration = Game.scaleOffset(21);
+    mover.shotSpeed = Game.scaleOffset(21);
     mover.setPosition((width() / 2) << 8, (height() / 2) << 8);
-    mover.frame = 3;
-    mover.step = 4;
+    mover.shotDirection = 3;
+    mover.shotKind = 4;
 
-    speed = PERIOD * DIRECTIONS[dir];
+    speed = SPEED * DIRECTIONS[dir];
   }
 
   public Launcher(Launcher s) {
@@ -33,7 +33,7 @@ public final class Launcher extends Mobile {
     super.reset();
     place(game.screen.width - (game.screen.width / 2)
         - Game.scaleOffset(10), Game.scaleOffset(20));
-    phaseCount = 2;
+    hitPoints = 2;
     timer = 0;
     phase = 0;
   }

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * A unit: the player's or an enemy. It moves at speed and vy (1/256 px per ms), shoots through its
- * mover and can take phaseCount damage.
+ * mover and can take hitPoints damage.
  */
 public class Mobile extends Entity {
 	// dir 0 moves left, dir 1 moves right
@@ -20,9 +20,9 @@ public class Mobile extends Entity {
 	public SpriteFrame[] bodyStates;
 	public SpriteFrame headFrame;
 	public SpriteFrame baseFrame;
-	public int phaseCount;
+	public int hitPoints;
 	// px trimmed off each side of the frame for hits
-	public int hitShape;
+	public int hitInset;
 	// units of a lower layer are drawn first
 	public int drawLayer;
 	// a fixed unit does not move vertically
@@ -61,7 +61,7 @@ public class Mobile extends Entity {
 		bodyStates = other.bodyStates;
 		headFrame = other.headFrame;
 		baseFrame = other.baseFrame;
-		hitShape = other.hitShape;
+		hitInset = other.hitInset;
 		drawLayer = other.drawLayer;
 		fixed = other.fixed;
 		damage = other.damage;
@@ -85,7 +85,7 @@ public class Mobile extends Entity {
 
 	public void reset() {
 		super.reset();
-		phaseCount = 1;
+		hitPoints = 1;
 		struck = false;
 		frameTimer = 0;
 		sideIndex = 0;
@@ -115,33 +115,33 @@ public class Mobile extends Entity {
 	}
 
 	public void fire() {
-		mover.setVelocity(0);
+		mover.fire(0);
 	}
 
 	/**
-	 * Takes a hit of damage; the unit is dead once phaseCount is spent.
+	 * Takes a hit of damage; the unit is dead once hitPoints is spent.
 	 */
-	public void onLand(int damage) {
+	public void takeHit(int damage) {
 		if (!struck) {
 			struck = true;
 			game.hits++;
 		}
-		phaseCount -= damage;
-		if (phaseCount <= 0 && !dead) {
+		hitPoints -= damage;
+		if (hitPoints <= 0 && !dead) {
 			dead = true;
 			game.onKill(this);
 		}
 	}
 
 	/**
-	 * True when the box (1/256 px) overlaps the unit's frame less hitShape px on each side.
+	 * True when the box (1/256 px) overlaps the unit's frame less hitInset px on each side.
 	 */
 	public boolean overlaps(int boxX, int boxY, int boxWidth, int boxHeight) {
 		SpriteFrame f = getFrame();
-		int left = x + (f.offsetX + hitShape << 8);
-		int top = y + (f.offsetY + hitShape << 8);
-		int right = left + (width() - 2 * hitShape << 8);
-		int bottom = top + (height() - 2 * hitShape << 8);
+		int left = x + (f.offsetX + hitInset << 8);
+		int top = y + (f.offsetY + hitInset << 8);
+		int right = left + (width() - 2 * hitInset << 8);
+		int bottom = top + (height() - 2 * hitInset << 8);
 		return boxX < right && boxX + boxWidth > left && boxY < bottom && boxY + boxHeight > top;
 	}
 }

@@ -8,12 +8,12 @@ public final class Mover {
 	private Mobile owner;
 	// updates between shots while fire is held
 	public int period;
-	// shot speed, 1/256 px per ms
-	public int duration;
-	// shot direction: 0 left, 1 right, 2 up, 3 down
-	public int frame;
-	// shot kind, 1 to 4
-	public int step;
+	// 1/256 px per ms
+	public int shotSpeed;
+	// 0 left, 1 right, 2 up, 3 down
+	public int shotDirection;
+	// 1 to 4
+	public int shotKind;
 	public int x;
 	public int y;
 
@@ -25,9 +25,9 @@ public final class Mover {
 	public Mover(Mover other, Mobile owner) {
 		this(other.game, owner);
 		period = other.period;
-		duration = other.duration;
-		frame = other.frame;
-		step = other.step;
+		shotSpeed = other.shotSpeed;
+		shotDirection = other.shotDirection;
+		shotKind = other.shotKind;
 		x = other.x;
 		y = other.y;
 	}
@@ -38,16 +38,16 @@ public final class Mover {
 	}
 
 	/**
-	 * Fires a shot along frame at duration, moving sideways at v.
+	 * Fires a shot along shotDirection at shotSpeed, moving sideways at v.
 	 */
-	public void setVelocity(int v) {
-		Shot shot = new Shot(game, step, owner != game.player.body, owner.damage);
+	public void fire(int v) {
+		Shot shot = new Shot(game, shotKind, owner != game.player.body, owner.damage);
 		shot.vx = v;
 		shot.vy = v;
-		if (frame < 2) {
-			shot.vx = frame == 0 ? -duration : duration;
+		if (shotDirection < 2) {
+			shot.vx = shotDirection == 0 ? -shotSpeed : shotSpeed;
 		} else {
-			shot.vy = frame == 2 ? -duration : duration;
+			shot.vy = shotDirection == 2 ? -shotSpeed : shotSpeed;
 		}
 		shot.setPosition(owner.x + x, owner.y + y);
 		game.shots.addElement(shot);

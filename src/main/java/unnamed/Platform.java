@@ -42,14 +42,12 @@ public final class Platform extends Mobile {
 		// Contact counts only while game.phaseOn is false. It then costs the player 4, and the
 		// platform takes its own damage value.
 		if (!game.phaseOn) {
-			int x = this.x;
-			int y = this.y;
 			int boxW = width() << 8;
 			int boxH = height() << 8;
 
 			if (game.player.collides(x, y, boxW, boxH)) {
 				game.player.hit(4);
-				onLand(damage);
+				takeHit(damage);
 			}
 		}
 	}

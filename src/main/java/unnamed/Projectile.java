@@ -30,37 +30,35 @@ public abstract class Projectile extends Entity {
 	}
 
 	public boolean isOnScreen() {
-		int orig;
-
 		// Only the edge the projectile moves toward is tested, and an axis with no velocity tests
 		// both edges. The screen is 208 px square.
 		if (vx < 0) {
-			if ((orig = (x >> 8) + getFrame().offsetX)
+			if ((x >> 8) + getFrame().offsetX
 					+ width() < 0)
 				return false;
 		} else if (vx > 0) {
-			if ((orig = (x >> 8) + getFrame().offsetX) > 208)
+			if ((x >> 8) + getFrame().offsetX > 208)
 				return false;
 		} else {
-			if ((orig = (x >> 8) + getFrame().offsetX)
+			if ((x >> 8) + getFrame().offsetX
 					+ width() < 0)
 				return false;
-			if ((orig = (x >> 8) + getFrame().offsetX) > 208)
+			if ((x >> 8) + getFrame().offsetX > 208)
 				return false;
 		}
 
 		if (vy < 0) {
-			if ((orig = (y >> 8) + getFrame().offsetY)
+			if ((y >> 8) + getFrame().offsetY
 					+ height() < 0)
 				return false;
 		} else if (vy > 0) {
-			if ((orig = (y >> 8) + getFrame().offsetY) > 208)
+			if ((y >> 8) + getFrame().offsetY > 208)
 				return false;
 		} else {
-			if ((orig = (y >> 8) + getFrame().offsetY)
+			if ((y >> 8) + getFrame().offsetY
 					+ height() < 0)
 				return false;
-			if ((orig = (y >> 8) + getFrame().offsetY) > 208)
+			if ((y >> 8) + getFrame().offsetY > 208)
 				return false;
 		}
 

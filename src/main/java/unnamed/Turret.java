@@ -30,10 +30,10 @@ public final class Turret extends Mobile {
 
     mover = new Mover(game, this);
     mover.period = 11;
-    mover.duration = Game.scaleOffset(30);
-    mover.step = 1;
+    mover.shotSpeed = Game.scaleOffset(30);
+    mover.shotKind = 1;
 
-    hitShape = 4;
+    hitInset = 4;
     drawLayer = 4;
     fixed = true;
   }
@@ -95,7 +95,7 @@ public final class Turret extends Mobile {
    */
   public final void setAim(int aim) {
     aimIndex = aim;
-    mover.frame = aimIndex;
+    mover.shotDirection = aimIndex;
     applyAim();
   }
 

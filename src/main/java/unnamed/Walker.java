@@ -13,7 +13,7 @@ public final class Walker extends Mobile {
   private static final int DECEL = Game
       .scale(1);
   private int speedState;
-  private int jumpIndex;
+  private int legIndex;
   private boolean turning;
 
   public Walker(Game g, int dir) {
@@ -22,12 +22,12 @@ public final class Walker extends Mobile {
     frame = game.assets.loader.loadAll()[0];
 
     mover.period = 16;
-    mover.duration = Game.scaleOffset(18);
+    mover.shotSpeed = Game.scaleOffset(18);
     mover.setPosition(width() / 2 << 8, height() << 8);
-    mover.frame = 3;
-    mover.step = 2;
+    mover.shotDirection = 3;
+    mover.shotKind = 2;
 
-    hitShape = 2;
+    hitInset = 2;
     drawLayer = 4;
   }
 
@@ -44,13 +44,13 @@ public final class Walker extends Mobile {
     super.reset();
     place(game.getCenterX() + Game.scaleOffset(10),
         Game.scaleOffset(24));
-    phaseCount = 4;
+    hitPoints = 4;
     phase = 0;
     timer = 0;
     cycles = 0;
     speedState = 1;
     speed = MAX_SPEED * DIRECTIONS[dir];
-    jumpIndex = 0;
+    legIndex = 0;
     phase = 0;
     turning = false;
   }
@@ -64,7 +64,7 @@ public final class Walker extends Mobile {
     // nothing here.
     switch (phase) {
     case 0:
-      chooseSide(jumpIndex);
+      chooseSide(legIndex);
       phase = 1;
       break;
 
@@ -75,7 +75,7 @@ public final class Walker extends Mobile {
           cycles = 0;
           speedState = 2;
           phase = 2;
-          // Reaching the target ends a turn started in onLand by restoring the original direction.
+          // Reaching the target ends a turn started in takeHit by restoring the original direction.
           if (turning) {
             if (dir == 0) {
               dir = 1;
@@ -114,9 +114,9 @@ public final class Walker extends Mobile {
         cycles++;
         if (cycles >= 2) {
           speedState = 1;
-          if (jumpIndex == 0) {
-            jumpIndex++;
-            chooseSide(jumpIndex);
+          if (legIndex == 0) {
+            legIndex++;
+            chooseSide(legIndex);
             phase = 1;
             return;
           } else {
@@ -128,14 +128,14 @@ public final class Walker extends Mobile {
     }
   }
 
-  public final void onLand(int c) {
-    super.onLand(c);
+  public final void takeHit(int damage) {
+    super.takeHit(damage);
 
-    // Landing on the second leg sends the walker back toward the first side with its direction
+    // A hit on the second leg sends the walker back toward the first side with its direction
     // reversed. The turning flag keeps this from repeating until that target is reached.
-    if (!turning && !dead && jumpIndex > 0) {
-      jumpIndex--;
-      chooseSide(jumpIndex);
+    if (!turning && !dead && legIndex > 0) {
+      legIndex--;
+      chooseSide(legIndex);
       phase = 1;
       speedState = 1;
       if (dir == 0) {

@@ -53,8 +53,8 @@ public final class Walker2 extends Mobile {
 		bubbleFrames[2] = frames[10];
 		alertFrame = frames[11];
 		mover.period = 3;
-		mover.duration = Game.scaleY(30);
-		mover.step = 1;
+		mover.shotSpeed = Game.scaleY(30);
+		mover.shotKind = 1;
 		setBodyVariant(0);
 		baseFrame = walkFrame;
 		frameDelay = 4;
@@ -145,11 +145,11 @@ public final class Walker2 extends Mobile {
 	}
 
 	/**
-	 * The pose also becomes mover.frame, and the mover point is realigned to the pose frame.
+	 * The pose also becomes mover.shotDirection, and the mover point is realigned to the pose frame.
 	 */
 	public final void setPose(int pose) {
 		this.pose = pose;
-		mover.frame = this.pose;
+		mover.shotDirection = this.pose;
 		alignBody();
 	}
 

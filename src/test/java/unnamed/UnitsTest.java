@@ -80,14 +80,14 @@ public class UnitsTest {
 		Game game = level(0);
 		Walker walker = new Walker(new Walker(game, 1));
 		walker.reset();
-		walker.phaseCount = 10;
-		walker.onLand(1);
+		walker.hitPoints = 10;
+		walker.takeHit(1);
 		assertEquals(1, walker.dir);
-		Emulator.set(walker, "jumpIndex", new Integer(1));
-		walker.onLand(1);
+		Emulator.set(walker, "legIndex", new Integer(1));
+		walker.takeHit(1);
 		assertEquals(0, walker.dir);
-		assertEquals(0, ((Integer) Emulator.get(walker, "jumpIndex")).intValue());
-		walker.onLand(1);
+		assertEquals(0, ((Integer) Emulator.get(walker, "legIndex")).intValue());
+		walker.takeHit(1);
 		assertEquals(0, walker.dir);
 	}
 
@@ -110,8 +110,8 @@ public class UnitsTest {
 		assertEquals(2, game.shots.size());
 		for (int i = 0; i < 2; i++) {
 			Shot shot = (Shot) game.shots.elementAt(i);
-			assertEquals(flyer.mover.duration, shot.vy);
-			assertTrue(Math.abs(shot.vx) <= flyer.mover.duration);
+			assertEquals(flyer.mover.shotSpeed, shot.vy);
+			assertTrue(Math.abs(shot.vx) <= flyer.mover.shotSpeed);
 		}
 	}
 
