@@ -28,9 +28,9 @@ public final class AlpsBackground extends Scene {
   private int treeWidth, cloudWidth, fenceWidth,
       hillWidth;
 
-  private Image bigImage;
-  private int bigWidth;
-  private int bigX;
+  private Image trailImage;
+  private int trailWidth;
+  private int trailX;
 
   private int state = 0;
 
@@ -57,8 +57,8 @@ public final class AlpsBackground extends Scene {
       SpriteFrame[] bg = game.assets.loader.loadAll();
       game.assets.loader.clear();
 
-      bigImage = bg[0].image;
-      bigWidth = bigImage.getWidth();
+      trailImage = bg[0].image;
+      trailWidth = trailImage.getWidth();
 
       loader.queue(8);
       loader.queue(7);
@@ -110,7 +110,7 @@ public final class AlpsBackground extends Scene {
         treeIndex[i] = Game.random(treeImages.length);
       }
 
-      bigY = 208 - (fenceImage.getHeight() / 3);
+      trailY = 208 - (fenceImage.getHeight() / 3);
       baseY = groundY;
       break;
     }
@@ -182,13 +182,13 @@ public final class AlpsBackground extends Scene {
 
     int p;
     if ((p = (game.player.body.x >> 8)
-        + game.player.body.width()) > bigX + 5) {
-      int d = p - bigX;
+        + game.player.body.width()) > trailX + 5) {
+      int d = p - trailX;
       int m = d / 5;
 
-      // Snaps bigX forward in 5 px steps so the player's right edge ends 0 to 4 px past it. For
-      // example, p = 103 and bigX = 90 give m = 2 and bigX = 100.
-      bigX += m * 5;
+      // Snaps trailX forward in 5 px steps so the player's right edge ends 0 to 4 px past it. For
+      // example, p = 103 and trailX = 90 give m = 2 and trailX = 100.
+      trailX += m * 5;
     }
   }
 
@@ -235,18 +235,18 @@ public final class AlpsBackground extends Scene {
       }
     }
 
-    bigX -= 2;
+    trailX -= 2;
 
     int p;
     if (!game.phaseOn && (p = (game.player.body.x >> 8)
-        + game.player.body.width()) > bigX + 5) {
-      int d = p - bigX;
+        + game.player.body.width()) > trailX + 5) {
+      int d = p - trailX;
       int m = d / 5;
 
-      bigX += m * 5;
+      trailX += m * 5;
     }
 
-    // Fence, trees and bigX move 2 px per update, hills 1 px every second frame, and clouds 1 px
+    // Fence, trees and trailX move 2 px per update, hills 1 px every second frame, and clouds 1 px
     // every fourth frame.
     if (frameCount % 2 == 0) {
       hillX--;
@@ -335,10 +335,10 @@ public final class AlpsBackground extends Scene {
       }
     }
 
-    // bigImage is anchored by its right edge at bigX and repeated leftwards with a 2 px gap until
+    // trailImage is anchored by its right edge at trailX and repeated leftwards with a 2 px gap until
     // it passes the left edge.
-    for (int i = bigX; i >= -1 * bigWidth; i -= bigWidth + 2) {
-      g.drawImage(bigImage, i, bigY,
+    for (int i = trailX; i >= -1 * trailWidth; i -= trailWidth + 2) {
+      g.drawImage(trailImage, i, trailY,
           Graphics.BOTTOM | Graphics.RIGHT);
     }
   }

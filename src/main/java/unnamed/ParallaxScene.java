@@ -99,7 +99,7 @@ public final class ParallaxScene extends Scene {
 				altObstacleTile = frames[6].image;
 				signLeftImage = frames[7].image;
 				signRightImage = frames[8].image;
-				bigY = 208 - groundTile.getHeight() / 3;
+				trailY = 208 - groundTile.getHeight() / 3;
 				bgTiles = new Image[2];
 				bgTiles[0] = frames[9].image;
 				bgTiles[1] = frames[10].image;
@@ -436,7 +436,7 @@ public final class ParallaxScene extends Scene {
 
 		// The trail is drawn right to left from its start offset.
 		while (trailX >= -1 * trailWidth) {
-			graphics.drawImage(trailImage, trailX, bigY, Graphics.BOTTOM | Graphics.RIGHT);
+			graphics.drawImage(trailImage, trailX, trailY, Graphics.BOTTOM | Graphics.RIGHT);
 			trailX = trailX - trailWidth - 2;
 		}
 	}

@@ -13,7 +13,7 @@ public abstract class Scene {
 	// true once the index is read
 	public boolean ready;
 	// the trail line and the ground line, in px
-	public int bigY;
+	public int trailY;
 	public int baseY;
 
 	public Scene(Game game) {

@@ -23,13 +23,13 @@ public class SceneTest {
 		Game game = Emulator.loaded(Emulator.screen()).game;
 		Scene alps = new AlpsBackground(game);
 		assertEquals(5, loadSteps(alps));
-		assertEquals(208 - 12 / 3, alps.bigY);
+		assertEquals(208 - 12 / 3, alps.trailY);
 		assertEquals(40 + 40 + 8, alps.baseY);
 		// the steps start over for a later load
 		assertEquals(5, loadSteps(alps));
 		Scene parallax = new ParallaxScene(game);
 		assertEquals(5, loadSteps(parallax));
-		assertEquals(208 - 16 / 3, parallax.bigY);
+		assertEquals(208 - 16 / 3, parallax.trailY);
 		assertEquals(208 - 16, parallax.baseY);
 	}
 
