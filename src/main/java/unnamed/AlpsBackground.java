@@ -335,8 +335,8 @@ public final class AlpsBackground extends Scene {
       }
     }
 
-    // trailImage is anchored by its right edge at trailX and repeated leftwards with a 2 px gap until
-    // it passes the left edge.
+    // trailImage is anchored by its right edge at trailX and repeated leftwards with a 2 px gap
+    // until it passes the left edge.
     for (int i = trailX; i >= -1 * trailWidth; i -= trailWidth + 2) {
       g.drawImage(trailImage, i, trailY,
           Graphics.BOTTOM | Graphics.RIGHT);

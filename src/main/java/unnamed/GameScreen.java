@@ -829,8 +829,8 @@ public final class GameScreen extends Screen {
         else {
             this.pendingArg = 1;
             if(this.gameMode == 0) {
-                // Levels 4, 9 and 14 grant one retry. STATE_SHOW_LEVEL restarts the level directly with
-                // game.retry set, so a second loss there takes the normal path.
+                // Levels 4, 9 and 14 grant one retry. STATE_SHOW_LEVEL restarts the level directly
+                // with game.retry set, so a second loss there takes the normal path.
                 if((this.level == 4 || this.level == 9 || this.level == 14) && !this.game.retry) {
                     this.pendingLevelStart = true;
                     this.nextState = STATE_SHOW_LEVEL;
